@@ -20,7 +20,7 @@ public final class AdLoads {
     }
 
     public static void load(final String adUnitId, final Answer answer) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (adUnitId != null && adUnitId.matches("ca-app-pub-\\d+/\\d+")) {
