@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -46,8 +47,10 @@ import com.solnevik.statistics.R;
 import com.solnevik.statistics.StatisticsManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -81,7 +84,8 @@ public class SolneVikAdManager {
 
     private Runnable runnable;
 
-    private HashMap<String, RewardedAd> rewardedAdHashMap;
+    // Synchronized, as the engine thread reads it while the main thread loads ads into it.
+    private Map<String, RewardedAd> rewardedAdHashMap;
 
     private List<String> interstitialAdUnits;
 
@@ -112,7 +116,7 @@ public class SolneVikAdManager {
      * runs.
      */
     private SolneVikAdManager() {
-        rewardedAdHashMap = new HashMap<>();
+        rewardedAdHashMap = Collections.synchronizedMap(new HashMap<String, RewardedAd>());
     }
 
     /**
@@ -142,7 +146,7 @@ public class SolneVikAdManager {
         mActivity = activity;
         // Replaces the map, so rewarded ads loaded before a repeat initialization are no longer
         // tracked.
-        rewardedAdHashMap = new HashMap<>();
+        rewardedAdHashMap = Collections.synchronizedMap(new HashMap<String, RewardedAd>());
         new Handler(activity.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -155,10 +159,12 @@ public class SolneVikAdManager {
                     if (adsBean.getBannerIds() != null && !adsBean.getBannerIds().isEmpty()) {
                         bannerAdUnits = new ArrayList<>();
                         bannerAdUnits.addAll(adsBean.getBannerIds());
+                        bannerIndex = 0;
                     }
                     if (adsBean.getInterstIds() != null && !adsBean.getInterstIds().isEmpty()) {
                         interstitialAdUnits = new ArrayList<>();
                         interstitialAdUnits.addAll(adsBean.getInterstIds());
+                        interstitialIndex = 0;
                     }
                     if (adsBean.getVideoIds() != null && !adsBean.getVideoIds().isEmpty()) {
                         rewardedVideoAdUnits = new ArrayList<>();
@@ -263,7 +269,8 @@ public class SolneVikAdManager {
                 @Override
                 public void run() {
                     // The view is created and placed only once, so adPosition only takes effect on
-                    // the first call. Later calls reuse the same view and position.
+                    // the first call. A view takes its ad unit ID and size only once, so later
+                    // calls put a new view in the old one's place, at the same position.
                     if (adView == null) {
                         adView = new AdView(mActivity);
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -288,6 +295,13 @@ public class SolneVikAdManager {
                         }
 
                         mActivity.addContentView(adView, layoutParams);
+                    } else {
+                        ViewGroup parent = (ViewGroup) adView.getParent();
+                        ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
+                        parent.removeView(adView);
+                        adView.destroy();
+                        adView = new AdView(mActivity);
+                        parent.addView(adView, layoutParams);
                     }
                     adView.setVisibility(View.VISIBLE);
                     // Round-robin over the banner IDs: with 3 IDs, successive calls use indexes 0,
@@ -863,18 +877,20 @@ public class SolneVikAdManager {
                                     return;
                                 }
                                 if (adsBean.getBannerIds() != null && !adsBean.getBannerIds().isEmpty()) {
-                                    // Lists are cleared and refilled in place only when the remote
-                                    // list is non-empty; otherwise the IDs from initUnityAdSdk
-                                    // stay in effect.
-                                    bannerAdUnits.clear();
+                                    // Lists are replaced, and their rotation starts again, only
+                                    // when the remote list is non-empty; otherwise the IDs from
+                                    // initUnityAdSdk stay in effect.
+                                    bannerAdUnits = new ArrayList<>();
                                     bannerAdUnits.addAll(adsBean.getBannerIds());
+                                    bannerIndex = 0;
                                 }
                                 if (adsBean.getInterstIds() != null && !adsBean.getInterstIds().isEmpty()) {
-                                    interstitialAdUnits.clear();
+                                    interstitialAdUnits = new ArrayList<>();
                                     interstitialAdUnits.addAll(adsBean.getInterstIds());
+                                    interstitialIndex = 0;
                                 }
                                 if (adsBean.getVideoIds() != null && !adsBean.getVideoIds().isEmpty()) {
-                                    rewardedVideoAdUnits.clear();
+                                    rewardedVideoAdUnits = new ArrayList<>();
                                     rewardedVideoAdUnits.addAll(adsBean.getVideoIds());
                                 }
                                 // Remote Config returns 0 for a missing key, so an absent or

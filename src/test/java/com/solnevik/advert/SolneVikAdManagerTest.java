@@ -121,13 +121,18 @@ public class SolneVikAdManagerTest {
 
     @Test
     public void remoteConfigReplacesTheIdsAndTimings() throws Exception {
+        // Remote config also gives banner IDs where the start-up JSON has none.
         Map<String, String> console = new HashMap<>();
-        console.put("mopubIds", "{\"interstIds\":[\"ca-app-pub-2/201\"],\"videoIds\":[\"ca-app-pub-2/301\"]}");
+        console.put("mopubIds", "{\"bannerIds\":[\"ca-app-pub-2/101\"],"
+                + "\"interstIds\":[\"ca-app-pub-2/201\"],\"videoIds\":[\"ca-app-pub-2/301\"]}");
         console.put("refreshTime", "60000");
         console.put("maxValidateTime", "1");
         FirebaseRemoteConfig.publish(console);
-        start(IDS);
+        start("{\"interstIds\":[\"ca-app-pub-1/201\"],\"videoIds\":[\"ca-app-pub-1/301\"]}");
         assertTrue(logs("MobclickAgent").contains("onInterstitialLoaded {\"adUnitId\":\"ca-app-pub-2/201\"}"));
+        SolneVikAdManager.getInstance().loadAndShowBannerAd(0, 0);
+        idle();
+        assertTrue(logs("MobclickAgent").contains("onBannerLoaded {\"adUnitId\":\"ca-app-pub-2/101\"}"));
         assertEquals(Collections.singletonList("onRewardedVideoLoadSuccess: ca-app-pub-2/301"), game("onRewarded"));
 
         // Every 60 s, and past the 1 ms maxValidateTime even the loaded ad is reloaded.
@@ -199,15 +204,31 @@ public class SolneVikAdManagerTest {
         idle();
         assertTrue(game().contains("onBannerClicked: "));
 
-        // The second call takes the next ID, which is not of the unit-ID form.
+        // The second call takes the next ID, which is not of the unit-ID form, on a new view in the
+        // first one's place.
+        int children = content.getChildCount();
         manager.loadAndShowBannerAd(5, 0);
         idle();
         assertEquals(1, game("onBannerFailed").size());
         assertEquals(List.of("loaded", "clicked", "failed"), listenerCalls);
+        assertEquals(children, content.getChildCount());
+        adView = (AdView) content.getChildAt(children - 1);
+        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM,
+                ((FrameLayout.LayoutParams) adView.getLayoutParams()).gravity);
 
         manager.hideBannerAd();
         idle();
         assertEquals(View.GONE, adView.getVisibility());
+
+        // A new start-up with fewer IDs begins each rotation again.
+        manager.loadAndShowBannerAd(5, 0);
+        idle();
+        manager.initUnityAdSdk(activity, "{\"bannerIds\":[\"ca-app-pub-3/101\"],\"interstIds\":[\"ca-app-pub-3/201\"]}");
+        idle();
+        manager.loadAndShowBannerAd(5, 0);
+        idle();
+        assertTrue(logs("MobclickAgent").contains("onInterstitialLoaded {\"adUnitId\":\"ca-app-pub-3/201\"}"));
+        assertTrue(logs("MobclickAgent").contains("onBannerLoaded {\"adUnitId\":\"ca-app-pub-3/101\"}"));
     }
 
     @Test

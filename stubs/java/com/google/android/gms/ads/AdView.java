@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (the ads SDK can't be had here): a banner view. It shows a plain grey block of its ad size;
- * a click on it reaches the listener's onAdClicked.
+ * a click on it reaches the listener's onAdClicked. Like the SDK's, it takes its ad unit ID and
+ * its ad size once each, and after destroy() it sends no more events.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +12,7 @@ import android.view.View;
 public class AdView extends View {
 
     private String adUnitId;
+    private AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -27,10 +29,17 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null) {
+            throw new IllegalStateException("An AdView's ad unit ID can be set only once.");
+        }
         this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
+        if (this.adSize != null) {
+            throw new IllegalStateException("An AdView's ad size can be set only once.");
+        }
+        this.adSize = adSize;
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth((int) (adSize.width * density));
         setMinimumHeight((int) (adSize.height * density));
@@ -38,6 +47,10 @@ public class AdView extends View {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 
     public void loadAd(AdRequest adRequest) {
