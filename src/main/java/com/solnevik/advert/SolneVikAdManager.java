@@ -623,8 +623,7 @@ public class SolneVikAdManager {
             public Boolean call() {
                 // A null rewardedAd throws here; FutureTask turns that into an ExecutionException,
                 // which is caught below, so a missing ad reads as false.
-                boolean islH5Load = rewardedAd.isLoaded();
-                return islH5Load;
+                return rewardedAd.isLoaded();
             }
         });
         // runOnUiThread runs the task at once when called on the main thread and posts it
