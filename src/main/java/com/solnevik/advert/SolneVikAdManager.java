@@ -398,10 +398,10 @@ public class SolneVikAdManager {
 
         AdSize adSize = getAdSize();
 
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         adView.loadAd(adRequest);
     }
 
@@ -417,7 +417,7 @@ public class SolneVikAdManager {
         // Converts the width to dp for the adaptive size, e.g. 1080 px / density 2.625 = 411 dp.
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive GMA AdSize for the AdView.
+        // Get adaptive GMA AdSize for the AdView.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mActivity, adWidth);
     }
 
